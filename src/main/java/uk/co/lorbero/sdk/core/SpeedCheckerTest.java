@@ -1,0 +1,785 @@
+package uk.co.lorbero.sdk.core;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.octo.android.robospice.Jackson2GoogleHttpClientSpiceService;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.BasicHttpContext;
+
+import animation.LinearMembership;
+import animation.MembershipFunction;
+import uk.co.lorbero.sdk.DebugLog;
+import uk.co.lorbero.sdk.core.exception.PingTestException;
+import uk.co.lorbero.sdk.core.exception.TestExecutionException;
+import uk.co.lorbero.sdk.core.model.Server;
+import uk.co.lorbero.sdk.webservice.FetchServersManager;
+import uk.co.lorbero.sdk.webservice.SaveTakenTestRequest;
+import uk.co.lorbero.sdk.webservice.SaveTakenTestResponse;
+import uk.co.lorbero.sdk.webservice.SpeedTestResult;
+import uk.co.lorbero.sdk.webservice.TakenTest;
+
+/**
+ * The main class. Is used for starting speed check procedure.
+ */
+public class SpeedCheckerTest implements FetchServersManager.ServersFetchListener {
+
+    static final String TAG = SpeedCheckerTest.class.getSimpleName();
+
+    /**
+     * Shared by every thread startThread creates. It holds this instance, so each run drives the
+     * same state fields.
+     */
+    private final Runnable testRunnable = new TestRunnable(this);
+
+    private Context context;
+    private SpeedCheckerTestListener listener;
+
+    /**
+     * setTestListener replaces this handler, so messages go to the listener that was set last.
+     */
+    ListenerHandler handler = new ListenerHandler(Looper.getMainLooper(), listener);
+
+    Server targetServer;
+    private long testStartTime;
+    private long testEndTime;
+
+    int testState;            // Test state: 0 - not started, 1 - ping, 2 - ping inertia, 3 - download, 4 - download inertia, 5 - upload, 6 - upload inertia, 7 - finished.
+    private int pingTime;             // Ping result in ms.
+
+    /**
+     * Cleared by resetTest and again at the start of each download stage.
+     */
+    double downloadTotal, downloadCounter;
+    LinkedList<ProgressSample> downloadSamples;
+    long stageStartTime;    // Start time of the current test stage
+    ArrayList<Double> speedHistory;
+
+    /**
+     * firstUploadStage decides whether startUploadTest runs the first stage or the fivefold second
+     * stage. resetTest sets it back to true.
+     */
+    boolean uploadActive = false, firstUploadStage = true;
+    int uploadDataSize;
+    private double firstStageUploadSpeed, finalUploadSpeed;
+    double speedBaseline;
+    private float uploadSpeed, uploadSpeedInertia, uploadTestProgress;
+    Thread testThread;
+    private String uploadData;
+    boolean networkAvailable;
+    private DownloadTester downloadState;
+
+    /**
+     * Public constructor. Requires application context to check the network and fetch the servers.
+     *
+     * @param context application context.
+     */
+    public SpeedCheckerTest(Context context) {
+        // Must be assigned before resetTest, which hands the context to IdGenerator.
+        this.context = context;
+        resetTest();
+        // Sampled once here. uploadTestFinished checks this stored value, while the other stages
+        // query the connectivity service afresh.
+        networkAvailable = isNetworkInfoAvailable();
+        DebugLog.setEnabled(false);
+    }
+
+    @Override
+    public void onServersFetched(List<Server> servers) {
+        DebugLog.log(TAG, "onServersFetched");
+        // Only the first server in the list is used. An empty list makes get(0) throw.
+        targetServer = servers.get(0);
+        // If a test thread already exists, startThread returns at once, so a repeated fetch does
+        // not start a second run.
+        startThread();
+        DebugLog.setEnabled(false);
+    }
+
+    @Override
+    public void onServersFetchingStateChanged(int state) {
+    }
+
+    @Override
+    public void onServersFetchFailure(Exception exception) {
+        if (handler != null) {
+            // 102 is sent only here, when fetching fails.
+            handler.sendEmptyMessage(102);
+        }
+        // Runs the whole finish sequence with speed 0 on the calling thread. This includes its 500
+        // ms pause and 750 ms fade.
+        uploadTestFinished(0.);
+        DebugLog.setEnabled(false);
+    }
+
+    /**
+     * Use this method for setting listener implementation for refreshing UI.
+     *
+     * @param callback Reference to implementation of {@link SpeedCheckerTestListener} interface.
+     */
+    public void setTestListener(SpeedCheckerTestListener callback) {
+        this.listener = callback;
+        // The new handler also uses the main looper, so messages are still handled on the UI
+        // thread.
+        handler = new ListenerHandler(Looper.getMainLooper(), listener);
+    }
+
+    /**
+     * Sets the target server for the test.
+     *
+     * @param server Server object.
+     */
+    public void setTargetServer(Server server) {
+        DebugLog.log(TAG, "setTargetServer - " + server);
+        targetServer = server;
+    }
+
+    /**
+     * Returns Server object of target server.
+     *
+     * @return target Server of the test.
+     */
+    public Server getTargetServer() {
+        return targetServer;
+    }
+
+    /**
+     * Returns current pingTest duration.
+     *
+     * @return Ping time in ms. May returns 0 until Ping test is finished.
+     */
+    public int getPingTime() {
+        return pingTime;
+    }
+
+    /**
+     * Current download speed.
+     *
+     * @return Value of download speed in Mbit/s.
+     */
+    public float getDownloadSpeed() {
+        // resetTest replaces downloadState, so readings taken after a reset come from a fresh
+        // DownloadTester.
+        return downloadState.speed;
+    }
+
+    /**
+     * Current download speed inertia progress. Use for displaying speedometer decrease after finishing download test.
+     *
+     * @return Value of download speed inertia in Mbit/s.
+     */
+    public float getDownloadSpeedInertia() {
+        return downloadState.inertiaSpeed;
+    }
+
+    /**
+     * Download test progress (0 - 100%).
+     *
+     * @return Download test progress value (0 - 100%).
+     */
+    public float getDownloadTestProgress() {
+        return downloadState.lastSpeed;
+    }
+
+    /**
+     * Current upload test speed (in Mbit/s).
+     *
+     * @return Upload speed (in Mbit/s).
+     */
+    public float getUploadSpeed() {
+        return uploadSpeed;
+    }
+
+    /**
+     * Current upload test speed inertia (in Mbit/s).
+     *
+     * @return Upload speed inertia progress (in Mbit/s).
+     */
+    public float getUploadSpeedInertia() {
+        return uploadSpeedInertia;
+    }
+
+    /**
+     * Current upload test progress (0 - 100%).
+     *
+     * @return Upload test progress (0 - 100%).
+     */
+    public float getUploadTestProgress() {
+        return uploadTestProgress;
+    }
+
+    /**
+     * Returns time difference between test start and finish.
+     *
+     * @return Test duration in ms (or 0 if test wasn't started).
+     */
+    public long getTimeFromStart() {
+        // testEndTime is written only in uploadTestFinished, and testStartTime only in
+        // startThread.
+        return testEndTime - testStartTime;
+    }
+
+    /**
+     * Fetches the servers and then runs the test on a separate thread.
+     * Test progress is reported via the listener callback methods.
+     */
+    public void startTest(int fetchId) {
+        DebugLog.log(TAG, "startTest");
+        if (handler != null) {
+            // 8 is sent before server fetching begins.
+            handler.sendEmptyMessage(8);
+        }
+        // The listener is registered before fetchServers, so the callbacks for this fetch reach
+        // this instance.
+        FetchServersManager.getInstance(context, fetchId).setServersFetchListener(this);
+        FetchServersManager.getInstance(context, fetchId).fetchServers();
+        DebugLog.setEnabled(false);
+    }
+
+    private void startThread() {
+        // Prevents a second concurrent run. testThread is cleared by interruptTest, by
+        // uploadTestFinished, and by TestRunnable on failure or network loss.
+        if (testThread != null) {
+            return;
+        }
+        resetTest();
+        testThread = new Thread(testRunnable);
+        testStartTime = System.currentTimeMillis();
+        testThread.start();
+    }
+
+    /**
+     * Interrupts current test. Test stage will be reset to zero.
+     */
+    public void interruptTest() {
+        if (null != testThread) {
+            // sleepThread and the fade loop both catch InterruptedException and carry on. The
+            // interrupt alone therefore does not end the worker's current sequence.
+            testThread.interrupt();
+            testThread = null;
+            resetTest();
+        }
+    }
+
+    /**
+     * Is test in progress. Test can be interrupted by calling {@link #interruptTest()}
+     *
+     * @return false if test wasn't started, was reset or has finished, true otherwise.
+     */
+    public boolean isTestInProgress() {
+        DebugLog.log(TAG, "isTestInProgress");
+        // States 1 to 6 count as in progress.
+        return testState != 0 && testState != 7;
+    }
+
+    /**
+     * Check if test has been finished
+     * @return true if all test stages are finished.
+     */
+    public boolean isTestFinished() {
+        DebugLog.log(TAG, "isTestFinished");
+        return testState == 7;
+    }
+    /**
+     * Is Ping test in progress.
+     *
+     * @return true if ping test is in progress.
+     */
+    public boolean isPingInProgress() {
+        DebugLog.log(TAG, "isPingInProgress");
+        return testState == 1;
+    }
+
+    /**
+     * Ping result inertia transition (pause after ping test completed)
+     *
+     * @return true, if Ping test progress is in inertia state.
+     */
+    public boolean isPingInertia() {
+        DebugLog.log(TAG, "isPingInertia");
+        return testState == 2;
+    }
+
+    /**
+     * Download test progress active.
+     *
+     * @return true, if Download test is in progress.
+     */
+    public boolean isDownloadInProgress() {
+        DebugLog.log(TAG, "isDownloadInProgress");
+        return testState == 3;
+    }
+
+    /**
+     * Download test inertia progress (after completion).
+     *
+     * @return true, if Download test progress is in inertia state.
+     */
+    public boolean isDownloadInertia() {
+        DebugLog.log(TAG, "isDownloadInertia");
+        return testState == 4;
+    }
+
+    /**
+     * Upload test progress active.
+     *
+     * @return true, if Upload test is in progress.
+     */
+    public boolean isUploadInProgress() {
+        DebugLog.log(TAG, "isUploadInProgress");
+        return testState == 5;
+    }
+
+    /**
+     * Check if Ping test was fully completed.
+     *
+     * @return true, if moment has come to show Ping test result.
+     */
+    public boolean isMomentToShowPingResult() {
+        DebugLog.log(TAG, "isMomentToShowPingResult");
+        // True for states 2 to 7.
+        return (isTestInProgress() || isTestFinished()) && !isPingInProgress();
+    }
+
+    /**
+     * Check if Download test was fully completed.
+     *
+     * @return true, if moment has come to show Download test result.
+     */
+    public boolean isMomentToShowDownloadResult() {
+        DebugLog.log(TAG, "isMomentToShowDownloadResult");
+        // True for states 4 to 7.
+        return isMomentToShowPingResult() && !isPingInertia() && !isDownloadInProgress();
+    }
+
+    /**
+     * Check if Upload test was fully completed.
+     *
+     * @return true, if moment has come to show Upload test result.
+     */
+    public boolean isMomentToShowUploadResult() {
+        DebugLog.log(TAG, "isMomentToShowUploadResult");
+        // True only for states 6 and 7.
+        return isMomentToShowDownloadResult() && !isDownloadInertia() && !isUploadInProgress();
+    }
+
+    /**
+     * Resets test to initial state - in case you need to run several tests in
+     * a row, or after interruption by {@link #interruptTest()} method.
+     */
+    final void resetTest() {
+        DebugLog.log(TAG, "initTest");
+        testState = 0;
+        // IdGenerator keeps this context statically, and generateId reads the device id through
+        // it.
+        IdGenerator.setContext(context);
+        pingTime = 0;
+
+        downloadTotal = 0;
+        downloadCounter = 0;
+
+        uploadActive = false;
+        firstUploadStage = true;
+        speedBaseline = 0;
+
+        uploadSpeed = 0f;
+        uploadSpeedInertia = 0f;
+        uploadTestProgress = 0f;
+
+        // A new DownloadTester on each reset, so download readings restart from its initial
+        // values.
+        downloadState = new DownloadTester(this);
+    }
+
+    void setDownloadProgress(double progress) {
+        DebugLog.log(TAG, " setDownloadTestProgress - " + progress);
+        downloadState.lastSpeed = (float) progress;
+    }
+
+    final void startPingTest() {
+        DebugLog.log(TAG, "startPingTest");
+        // Starts only from state 0 or 7. A call while a run is active does nothing.
+        if (!isTestInProgress()) {
+            testState = 1;
+            handler.sendEmptyMessage(1);
+            try {
+                testPing();
+            } catch (PingTestException exception) {
+                // A missing target server ends the run through the finish sequence with speed 0.
+                // Other exceptions propagate to TestRunnable.
+                uploadTestFinished(0.0);
+            }
+        }
+    }
+
+    private void testPing() throws PingTestException, TestExecutionException {
+        DebugLog.log(TAG, "testPing");
+        sleepThread(500);
+        if (!isNetworkInfoAvailable()) {
+            throw new NetworkUnavailableException();
+        }
+        if (targetServer != null) {
+            // pingHost returns 10000 when no time could be read. That value passes the check below
+            // and moves on to the download stage like a real reading.
+            int responseTime = PingTester.pingHost(targetServer.getDomain());
+            targetServer.setResponseTime(responseTime);
+            pingTestFinished(targetServer.getResponseTime());
+        } else {
+            throw new PingTestException();
+        }
+    }
+
+    private void pingTestFinished(int pingTime) {
+        DebugLog.log(TAG, "pingTestFinished - " + pingTime);
+        if (!isNetworkInfoAvailable()) {
+            throw new NetworkUnavailableException();
+        }
+        this.pingTime = pingTime;
+        testState = 2;
+        sendPingResultMessage();
+        sleepThread(500);
+
+        // Only a negative ping time skips the download and upload stages.
+        if (this.pingTime >= 0) {
+            startDownloadTest();
+        } else {
+            uploadTestFinished(0.);
+        }
+    }
+
+    private void sendPingResultMessage() {
+        Message msg = new Message();
+        // what=2 carries the ping time in arg1.
+        msg.arg1 = pingTime;
+        msg.what = 2;
+        handler.sendMessage(msg);
+    }
+
+    private void startDownloadTest() {
+        DebugLog.log(TAG, "startDownloadTest");
+        // Short pause before the download stage.
+        sleepThread(500);
+
+        testState = 3;
+        DebugLog.log(TAG, "handle - onHandlerDownloadStarted");
+        if (handler != null) {
+            handler.sendEmptyMessage(3);
+        }
+
+        // Counters, samples and history are cleared, and the stage clock restarted, before
+        // downloadState.start() begins the stage.
+        downloadTotal = 0;
+        downloadCounter = 0;
+        downloadSamples = new LinkedList<ProgressSample>();
+        speedHistory = new ArrayList<Double>();
+        stageStartTime = System.currentTimeMillis();
+        downloadState.start();
+    }
+
+    final void startUploadTest() {
+        DebugLog.log(TAG, "startUploadTest");
+        // Short pause before the upload stage.
+
+        sleepThread(500);
+
+        testState = 5;
+        if (handler != null) {
+            handler.sendEmptyMessage(5);
+        }
+        uploadActive = true;
+
+        // The first upload stage sends uploadDataSize characters, the second stage five times as many.
+
+        if (firstUploadStage) {
+            uploadData = generateData(uploadDataSize);
+            stageStartTime = Clock.now();
+            sendUploadRequest();
+        } else {
+            // The multiplied size is kept, so progress and speed in the second stage use it. For
+            // example, 10000 becomes 50000.
+            uploadDataSize *= 5;
+            uploadData = generateData(uploadDataSize);
+            stageStartTime = Clock.now();
+            sendUploadRequest();
+        }
+    }
+
+    private void sendUploadRequest() {
+        DebugLog.log(TAG, "sendUploadRequest");
+        if (!isNetworkInfoAvailable()) {
+            throw new NetworkUnavailableException();
+        }
+        try {
+            URL url = new URL(generateUploadUrl());
+            DebugLog.log(TAG, "sendUploadRequest - url - " + url);
+            // The multi-argument URI constructor quotes characters that new URI(String) would
+            // reject.
+            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost post = new HttpPost(uri);
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            pairs.add(new BasicNameValuePair("data", uploadData));
+            post.setEntity(new UrlEncodedFormEntity(pairs));
+            // The timer restarts just before execute, so building the request is not counted in
+            // the stage time.
+            stageStartTime = Clock.now();
+            DebugLog.log(TAG, "sendUploadRequest - mStartTestStageTime - " + stageStartTime);
+            final BasicHttpContext basicHttpContext = new BasicHttpContext();
+            // The watcher runs on its own thread alongside the blocking execute. It gets the same
+            // context and the current stage flag.
+            new Thread(new UploadProgressWatcher(this, basicHttpContext, firstUploadStage)).start();
+            httpClient.execute(post, basicHttpContext);
+            // Reached only after execute returns. On any exception only a log is written:
+            // uploadFinished is not called and the state stays at 5.
+            uploadFinished(true);
+        } catch (Exception e) {
+            DebugLog.log(TAG, "sendUploadRequest - Exception - " + Log.getStackTraceString(e));
+        }
+    }
+
+    // Generates upload URL.
+    private String generateUploadUrl() {
+        DebugLog.log(TAG, "generateUploadUrl");
+        // The getId value is 39 characters long, because generateId caps the length at 40 and
+        // drops the first hex digit.
+        String url = targetServer.getUrl()
+                + targetServer.getUploadFolderPath()
+                + "upload."
+                + targetServer.getScript()
+                + "?getId="
+                + IdGenerator.generateId(40);
+        DebugLog.log(TAG, "generateUploadUrl - url - " + url);
+        return url;
+    }
+
+    // Generates data that have to be uploaded.
+    private String generateData(int size) {
+        DebugLog.log(TAG, "generateData - " + size);
+        StringBuilder temp = new StringBuilder(size);
+        // Appends numbers from 1 to 100000000 (up to 9 digits) until the length reaches size. The
+        // result can therefore overshoot by up to 8 characters, and size 0 gives an empty string.
+        while (temp.length() < size) {
+            temp.append((long) (Math.floor(Math.random() * 1E08) + 1));
+        }
+        return temp.toString();
+    }
+
+    void updateUploadProgress(int bytesSent) {
+        DebugLog.log(TAG, "uploadProgress - " + bytesSent);
+        // The first stage maps to 0–50 % and the second to 50–100 %. For example, 25000 of 50000
+        // sent in stage two gives 25 + 50 = 75.
+        double progress = 50 * (double) bytesSent / uploadDataSize;
+
+        if (!firstUploadStage) {
+            progress += 50;
+        }
+        setUploadTestProgress(progress, false);
+
+        long spentTime = Clock.now() - stageStartTime;
+        // Uses the full uploadDataSize, not bytesSent, over the elapsed ms. For example, 50000 in
+        // 400 ms gives 1000. A spentTime of 0 gives Infinity.
+        double speedBitsPerMs = (double) (uploadDataSize) / (double) spentTime * 8;
+        updateUploadSpeed(speedBitsPerMs, false);
+        if (null != handler) {
+            Message msg = new Message();
+            msg.what = 101;
+            // 101 carries the speed, truncated to int, in arg1.
+            msg.arg1 = (int) speedBitsPerMs;
+            handler.sendMessage(msg);
+        }
+    }
+
+    private void uploadFinished(boolean success) {
+        DebugLog.log(TAG, "uploadFinished - " + success);
+        uploadActive = false;
+        if (success) {
+            if (firstUploadStage) {
+                // Cleared before startUploadTest, so that call takes the second, fivefold stage.
+                firstUploadStage = false;
+                long spentTime = Clock.now() - stageStartTime;
+                final double speedBitsPerMs = (double) (uploadDataSize) / (double) spentTime * 8;
+                firstStageUploadSpeed = speedBitsPerMs;
+                // The second stage runs inside this call, on the same thread.
+                startUploadTest();
+            } else {
+                long szSpentTime = Clock.now() - stageStartTime;
+                final double speedBitsPerMs = (double) (uploadDataSize) / (double) szSpentTime * 8;
+                finalUploadSpeed = speedBitsPerMs;
+                // The reported speed is never below the first stage's speed.
+                if (finalUploadSpeed < firstStageUploadSpeed) {
+                    finalUploadSpeed = firstStageUploadSpeed;
+                }
+                updateUploadSpeed(finalUploadSpeed, false);
+                uploadCompleted();
+            }
+        }
+    }
+
+    private void uploadCompleted() {
+        DebugLog.log(TAG, "uploadCompleted");
+        uploadActive = false;
+        setUploadTestProgress(100.0, true);
+        uploadTestFinished(finalUploadSpeed);
+    }
+
+    private void setUploadTestProgress(double progress, boolean isIgnoreRestrictions) {
+        DebugLog.log(TAG, "uploadCompleted");
+        float actualProgress = (float) progress;
+        // Unless forced, progress never goes back. A value not above the current one becomes
+        // current + 2, capped at 50 in the first stage and 99 in the second. For example, current
+        // 49 with new 30 gives 50.
+        if (actualProgress <= uploadTestProgress && actualProgress < 100.f && !isIgnoreRestrictions) {
+            actualProgress = uploadTestProgress + 2.0f;
+            if (firstUploadStage) {
+                if (actualProgress > 50f) {
+                    actualProgress = 50f;
+                }
+            } else {
+                if (actualProgress > 99f) {
+                    actualProgress = 99f;
+                }
+            }
+        }
+        uploadTestProgress = actualProgress;
+    }
+
+    private void updateUploadSpeed(double speedBitsPerMs, boolean isIgnoreRestrictions) {
+        DebugLog.log(TAG, "updateUploadSpeed - speed - " + speedBitsPerMs + ", force - " + isIgnoreRestrictions);
+        float finalSpeed = (float) ((speedBitsPerMs) / (1024.0));
+        // Forced updates and the first reading set the speed directly. After that, each update
+        // moves at most 1 % from the last, so 100 followed by 150 shows 101. Both paths divide by
+        // 1024.
+        if (uploadSpeed > 0.f && !isIgnoreRestrictions) {
+            // Limit the change to 1% per update.
+            if (finalSpeed > 1.01f * uploadSpeed) {
+                finalSpeed = 1.01f * uploadSpeed;
+            } else if (finalSpeed < 0.99f * uploadSpeed) {
+                finalSpeed = 0.99f * uploadSpeed;
+            }
+            uploadSpeed = finalSpeed;
+        } else {
+            uploadSpeed = (float) ((speedBitsPerMs) / (1024.0));
+        }
+    }
+
+    private void updateUploadSpeedInertia(double speedBytesPerMs) {
+        DebugLog.log(TAG, "updateUploadSpeedInertia - " + speedBytesPerMs);
+        uploadSpeedInertia = (float) ((speedBytesPerMs) / (1024.0));
+    }
+
+    void uploadTestFinished(double finalSpeedBytesPerMs) {
+        DebugLog.log(TAG, "uploadTestFinished - " + finalSpeedBytesPerMs);
+        // Uses the flag stored at construction, not a fresh connectivity check.
+        if (!networkAvailable) {
+            throw new NetworkUnavailableException();
+        }
+        // Forced, so the final values bypass both the 1 % limit and the progress rules.
+        setUploadTestProgress(100.0, true);
+        updateUploadSpeed(finalSpeedBytesPerMs, true);
+        updateUploadSpeedInertia(finalSpeedBytesPerMs);
+
+        testState = 6;
+        if (handler != null) {
+            Message msg = new Message();
+            msg.what = 6;
+            msg.arg1 = (int) finalSpeedBytesPerMs;
+            handler.sendMessage(msg);
+        }
+        sleepThread(500);
+        MembershipFunction membershipFunction = new LinearMembership(0.0, 750.0);
+        // Runs for 750 ms of wall time, stepping about every 10 ms. Progress and inertia speed are
+        // scaled by 1 - membership at each step.
+        for (long startTime = Clock.now(), currentTime = startTime; (currentTime - startTime) < 750; currentTime = Clock.now()) {
+            final double membership = membershipFunction.membership(currentTime - startTime);
+            setUploadTestProgress((1.0 - membership) * 100.0, true);
+            updateUploadSpeedInertia((1.0 - membership) * finalSpeedBytesPerMs);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                DebugLog.log(TAG, "uploadTestFinished - InterruptedException - " + Log.getStackTraceString(e));
+            }
+        }
+        setUploadTestProgress(0.0, true);
+        updateUploadSpeedInertia(0.0);
+        // Clearing testThread lets startThread begin another run.
+        testThread = null;
+        testState = 7;
+        testEndTime = Clock.now();
+        if (handler != null) {
+            // The result is built, sent and saved only when a handler exists. A new SpiceManager
+            // is started for each save.
+            final SpeedTestResult result = new SpeedTestResult.Builder(context)
+                    .date(new Date())
+                    .targetServer(getTargetServer())
+                    .ping(getPingTime())
+                    .downloadSpeed(getDownloadSpeed())
+                    .uploadSpeed(getUploadSpeed())
+                    .length(getTimeFromStart())
+                    .build();
+            Message msg = new Message();
+            msg.obj = result;
+            msg.what = 7;
+            handler.sendMessage(msg);
+            TakenTest newTest = new TakenTest(result.getServer(), result);
+            SpiceManager spiceManager = new SpiceManager(Jackson2GoogleHttpClientSpiceService.class);
+            spiceManager.start(context);
+            spiceManager.execute(new SaveTakenTestRequest(newTest), getTestRequestListener());
+        }
+    }
+
+    private RequestListener<SaveTakenTestResponse> getTestRequestListener() {
+        DebugLog.log(TAG, "getTestRequestListener");
+        return new TestRequestListener(this);
+    }
+
+    void onTestExecutionException(Exception exception) {
+        DebugLog.log(TAG, "onTestExecutionException");
+        // Any stage failure goes through the finish sequence with speed 0, so what=6 and what=7
+        // are still sent.
+        uploadTestFinished(0.0);
+    }
+
+    final boolean isNetworkInfoAvailable() {
+        DebugLog.log(TAG, "isNetworkInfoAvailable");
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Only checks that an active network exists. Its connected state is not checked.
+        return connectivityManager.getActiveNetworkInfo() != null;
+    }
+
+    void sleepThread(long ms) {
+        DebugLog.log(TAG, "sleepThread" + ms);
+        try {
+            // Interruption is swallowed, so an interrupt only shortens the pause.
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+
+        }
+    }
+
+    /**
+     * Exception wrapper to notify about invalid internet connection.
+     */
+    static class NetworkUnavailableException extends RuntimeException {
+
+        private static final long serialVersionUID = 1L;
+
+    }
+}
