@@ -69,7 +69,7 @@ class DownloadTester {
     }
     /**
      * An uploadDataSize of 0 keeps the previous upload size. Errors from the stage go to
-     * test.onError.
+     * test.onTestExecutionException.
      */
     private void startStage(int uploadDataSize, int payloadId) {
         DebugLog.log(SpeedCheckerTest.TAG, "startDownloadStage - uploadChunk - " + uploadDataSize + " - payloadId - " + payloadId);
@@ -80,7 +80,7 @@ class DownloadTester {
             // do download
             runNextStage(payloadId);
         } catch (Exception e) {
-            test.onError(e);
+            test.onTestExecutionException(e);
         }
     }
 
@@ -149,7 +149,7 @@ class DownloadTester {
             // below.
             onDownloadComplete();
         } catch (Exception e) {
-            // Any failure ends the whole test with finish(0). The exception is not rethrown.
+            // Any failure ends the whole test with uploadTestFinished(0). The exception is not rethrown.
             onDownloadError();
             DebugLog.log(SpeedCheckerTest.TAG, "runNextStage - Exception - " + android.util.Log.getStackTraceString(e));
             return;
@@ -213,7 +213,7 @@ class DownloadTester {
         // Progress never moves backwards: it is held at or above the highest value shown so far.
         percent = percent < test.speedBaseline ? test.speedBaseline : percent;
         test.speedBaseline = percent;
-        test.updateProgress(percent);
+        test.setDownloadProgress(percent);
 
         double speed;
 
@@ -314,7 +314,7 @@ class DownloadTester {
 
         else {
 
-            test.updateProgress(100);
+            test.setDownloadProgress(100);
 
             // The result is the larger of the 80th percentile and the best average.
             if (test.downloadCounter > test.downloadTotal) {
@@ -364,7 +364,7 @@ class DownloadTester {
 
     private void onDownloadError() {
         DebugLog.log(SpeedCheckerTest.TAG, "onDownloadError");
-        test.finish(0);
+        test.uploadTestFinished(0);
 
     }
 
@@ -405,7 +405,7 @@ class DownloadTester {
         if (!test.networkAvailable) {
             throw new NetworkUnavailableException();
         }
-        test.updateProgress(100);
+        test.setDownloadProgress(100);
         updateDownloadSpeed(speed, true);
         updateDownloadSpeedInertia(speed);
         // A lost network throws before this state is set.
@@ -413,7 +413,7 @@ class DownloadTester {
         
         notifyDownloadFinished((int) speed);
 
-        test.sleep(500);
+        test.sleepThread(500);
 
         MembershipFunction m = new LinearMembership(0, 750);
 
@@ -422,7 +422,7 @@ class DownloadTester {
         long timePassed = time;
         while (timePassed - time < 750) {
             double relation = m.membership(timePassed - time);
-            test.updateProgress((1 - relation) * 100);
+            test.setDownloadProgress((1 - relation) * 100);
             updateDownloadSpeedInertia(speed * (1 - relation));
 
             try {
@@ -435,7 +435,7 @@ class DownloadTester {
             timePassed = Clock.now();
         }
 
-        test.updateProgress(0);
+        test.setDownloadProgress(0);
         updateDownloadSpeedInertia(0);
         test.startUploadTest();
     }

@@ -38,9 +38,7 @@ class IdGenerator {
             appId = "";
         }
         String str2 = hashString( ""+current + appId + longinteger + (counter++));
-        // The substring starts at 1, so the result has length - 1 characters. A length of 0
-        // throws.
-        return str2.toUpperCase().substring(1, length);
+        return str2.toUpperCase().substring(0, length);
     }
 
     /**
@@ -152,9 +150,10 @@ class IdGenerator {
 
     private static int[] toWordArray(final String str) {
 
-        // Sixteen words per char leaves room for the padding and length words that sha1Core
-        // writes.
-        final int[] wordArray = new int[str.length() * 16];
+        // Sized to the padded message: whole 16-word blocks up to the one that holds the length
+        // word sha1Core writes.
+        final int bits = str.length() * 8;
+        final int[] wordArray = new int[(((bits + 64) >> 9) << 4) + 16];
         final int mask = 0xFF;
         for (int i = 0; i < str.length() * 8; i += 8) {
             // Chars are packed big-endian, four per word. Bits above the low 8 are dropped.

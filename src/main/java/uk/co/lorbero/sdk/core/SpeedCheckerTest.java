@@ -546,19 +546,19 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             // context and the current stage flag.
             new Thread(new UploadProgressWatcher(this, basicHttpContext, firstUploadStage)).start();
             httpClient.execute(post, basicHttpContext);
-            // Reached only after execute returns. On any exception only a log is written:
-            // uploadFinished is not called and the state stays at 5.
+            // Reached only after execute returns. On any exception uploadFinished(false) ends the
+            // upload, which stops the watcher.
             uploadFinished(true);
         } catch (Exception e) {
             DebugLog.log(TAG, "sendUploadRequest - Exception - " + Log.getStackTraceString(e));
+            uploadFinished(false);
         }
     }
 
     // Generates upload URL.
     private String generateUploadUrl() {
         DebugLog.log(TAG, "generateUploadUrl");
-        // The getId value is 39 characters long, because generateId caps the length at 40 and
-        // drops the first hex digit.
+        // The getId value is 40 hex characters long, the cap of generateId.
         String url = targetServer.getUrl()
                 + targetServer.getUploadFolderPath()
                 + "upload."
@@ -593,9 +593,9 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         setUploadTestProgress(progress, false);
 
         long spentTime = Clock.now() - stageStartTime;
-        // Uses the full uploadDataSize, not bytesSent, over the elapsed ms. For example, 50000 in
-        // 400 ms gives 1000. A spentTime of 0 gives Infinity.
-        double speedBitsPerMs = (double) (uploadDataSize) / (double) spentTime * 8;
+        // The bytes sent so far over the elapsed ms. For example, 50000 in 400 ms gives 1000. A
+        // spentTime of 0 gives Infinity.
+        double speedBitsPerMs = (double) (bytesSent) / (double) spentTime * 8;
         updateUploadSpeed(speedBitsPerMs, false);
         if (null != handler) {
             Message msg = new Message();

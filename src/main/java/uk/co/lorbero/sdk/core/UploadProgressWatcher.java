@@ -38,7 +38,7 @@ class UploadProgressWatcher implements Runnable {
                 metrics = connection.getMetrics();
                 // This is the total bytes sent on the connection, narrowed to int.
                 int bytesCount = (int) metrics.getSentBytesCount();
-                test.onUploadProgress(bytesCount);
+                test.updateUploadProgress(bytesCount);
 
                 Thread.sleep(50);
             } catch (Exception e) {
