@@ -14,6 +14,11 @@ public abstract class BackendApiRequest<RESULT> extends GoogleHttpClientSpiceReq
 
     private static final String DEFAULT_API_URL = "https://www.backend.example";
 
+    /**
+     * System property that points the SDK at another backend; DEFAULT_API_URL when it is unset.
+     */
+    public static final String API_URL_PROPERTY = "uk.co.lorbero.sdk.apiUrl";
+
 	public BackendApiRequest(Class<RESULT> clazz){
 		super(clazz);
 	}
@@ -24,7 +29,7 @@ public abstract class BackendApiRequest<RESULT> extends GoogleHttpClientSpiceReq
 	 * ends in "/".
 	 */
 	protected String getFullUrl() {
-        String fullUrl = DEFAULT_API_URL + "/" + getMethodUrl();
+        String fullUrl = System.getProperty(API_URL_PROPERTY, DEFAULT_API_URL) + "/" + getMethodUrl();
 
         DebugLog.log(TAG, "getFullUrl - " + fullUrl);
 
