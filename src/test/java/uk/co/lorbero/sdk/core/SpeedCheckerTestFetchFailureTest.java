@@ -1,0 +1,39 @@
+package uk.co.lorbero.sdk.core;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import uk.co.lorbero.sdk.Host;
+import uk.co.lorbero.sdk.webservice.SpeedTestResult;
+
+/**
+ * Its own class, so the process-wide server list is still empty and has to be fetched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedCheckerTestFetchFailureTest {
+
+    @Test
+    public void noBackendEndsTheTestWithZeroSpeeds() throws Exception {
+        Host.pointAtNoBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bindSpiceService(app);
+        SpeedCheckerTest test = new SpeedCheckerTest(app);
+        SpeedCheckerTestTest.RecordingListener listener = new SpeedCheckerTestTest.RecordingListener();
+        test.setTestListener(listener);
+
+        test.startTest(7);
+        Host.idleUntil(() -> listener.result != null, 60000);
+
+        SpeedTestResult result = listener.result;
+        assertEquals(asList("onTestStarted", "onFetchServerFailed", "onUploadTestFinished", "onTestFinished"), listener.calls);
+        assertEquals(0f, result.getDownloadSpeed(), 0f);
+        assertEquals(0f, result.getUploadSpeed(), 0f);
+    }
+}
