@@ -149,7 +149,8 @@ class DownloadTester {
             // below.
             onDownloadComplete();
         } catch (Exception e) {
-            // Any failure ends the whole test with uploadTestFinished(0). The exception is not rethrown.
+            // Any failure ends the whole test with uploadTestFinished(0). The exception is not
+            // rethrown.
             onDownloadError();
             DebugLog.log(SpeedCheckerTest.TAG, "runNextStage - Exception - " + android.util.Log.getStackTraceString(e));
             return;
