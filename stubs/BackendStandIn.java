@@ -87,18 +87,20 @@ public class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Integer payload = PAYLOADS.get(path.replaceAll("\\D", ""));
+        Object[] listed = server(path.split("/", 3)[1]);
         try {
             if (path.equals("/Servers.svc/json/GetServers")) {
                 getServers(exchange);
             } else if (path.equals("/Tests.svc/json/SaveTakenTest")) {
                 saveTakenTest(exchange);
-            } else if (path.matches("/\\w+/speedtest/random\\d+\\.jpg") && PAYLOADS.containsKey(path.replaceAll("\\D", ""))) {
-                download(exchange, PAYLOADS.get(path.replaceAll("\\D", "")));
+            } else if (path.matches("/\\w+/speedtest/random\\d+\\.jpg") && payload != null) {
+                download(exchange, payload);
             } else if (path.matches("/\\w+/speedtest/upload\\.php")) {
                 answer(exchange, 200, "text/plain", Long.toString(readAll(exchange.getRequestBody()).length));
-            } else if (path.matches("/\\w+/cdn-cgi/trace") && server(path.split("/")[1]) != null) {
+            } else if (path.matches("/\\w+/cdn-cgi/trace") && listed != null) {
                 answer(exchange, 200, "text/plain", "fl=1\nh=localhost\nip=127.0.0.1\nts=" + System.currentTimeMillis() / 1000
-                        + "\nvisit_scheme=http\ncolo=" + server(path.split("/")[1])[3] + "\nhttp=http/1.1\n");
+                        + "\nvisit_scheme=http\ncolo=" + listed[3] + "\nhttp=http/1.1\n");
             } else {
                 answer(exchange, 404, "text/plain", "Not found: " + path);
             }
