@@ -74,6 +74,12 @@ public class FetchServersManager {
     private List<Server> mServers;
 
     /**
+     * Raised by every forced fetch. Each listener keeps the value its chain started with, and a
+     * callback from an older chain is dropped, so that chain goes no further.
+     */
+    private int mFetchCount;
+
+    /**
      * With a cached list, only the closest servers are re-pinged. Otherwise the chain is: closest,
      * all servers merged in, CDN retrace, ping, then sort and report. The lock covers only the
      * start; callbacks arrive later without it.
@@ -99,8 +105,9 @@ public class FetchServersManager {
     private void invalidateServers() {
         DebugLog.log(TAG, "invalidateServers");
 
+        mFetchCount++;
         if (mServers != null) {
-            // Clearing empties the same list object last passed to onServersFetched.
+            // Listeners were handed copies, so clearing empties only this manager's list.
             mServers.clear();
         }
         mServers = null;
@@ -143,10 +150,14 @@ public class FetchServersManager {
     private RequestListener<ServerArray> getClosestServersRequestListener() {
         DebugLog.log(TAG, "getClosestServersRequestListener");
 
+        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getClosestServersRequestListener - onRequestFailure");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 onFetchFailure(new FetchingClosestServersException(spiceException));
             }
@@ -154,6 +165,9 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getClosestServersRequestListener - onRequestSuccess");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 onClosestServersFetched(servers);
             }
@@ -201,10 +215,14 @@ public class FetchServersManager {
     private RequestListener<ServerArray> getPingCalculationRequestListener() {
         DebugLog.log(TAG, "getPingCalculationRequestListener");
 
+        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getPingCalculationRequestListener - onRequestFailure");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 onFetchFailure(new SCException(spiceException));
             }
@@ -212,6 +230,9 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getPingCalculationRequestListener - onRequestSuccess");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 // The ping result list is ignored. Success depends only on mServers being
                 // non-empty.
@@ -241,10 +262,14 @@ public class FetchServersManager {
     private RequestListener<ServerArray> getAllServersRequestListener() {
         DebugLog.log(TAG, "getAllServersRequestListener");
 
+        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getAllServersRequestListener - onRequestFailure");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 onFetchFailure(new FetchingAllServersException(spiceException));
             }
@@ -252,6 +277,9 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getAllServersRequestListener - onRequestSuccess");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 onAllServersFetched(servers);
             }
@@ -293,10 +321,14 @@ public class FetchServersManager {
     private RequestListener<ServerArray> getRetraceCDNServersRequestListener() {
         DebugLog.log(TAG, "getRetraceCDNServersRequestListener");
 
+        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getRetraceCDNServersRequestListener - onRequestFailure");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 onFetchFailure(new SCException(spiceException));
             }
@@ -304,6 +336,9 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getRetraceCDNServersRequestListener - onRequestSuccess");
+                if (fetchCount != mFetchCount) {
+                    return;
+                }
 
                 onRetraceCDNServersFinished(servers);
             }
@@ -340,7 +375,7 @@ public class FetchServersManager {
         updateState(IDLE);
 
         if(mServersFetchListener != null){
-            mServersFetchListener.onServersFetched(mServers);
+            mServersFetchListener.onServersFetched(new ArrayList<Server>(mServers));
         }
     }
 

@@ -30,7 +30,7 @@ import uk.co.lorbero.sdk.core.model.Server;
 
 /**
  * FetchServersManager is one per process, so these tests run in name order on the same instance:
- * the first fetch, a second one, a forced one, and last one with no backend.
+ * the first fetch, a second one, forced ones, and last one with no backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -106,17 +106,38 @@ public class FetchServersManagerTest {
     }
 
     @Test
-    public void c_forceFetchFetchesAgain() throws Exception {
+    public void c_forceFetchFetchesAgainAndLeavesTheListHeldBefore() throws Exception {
+        manager.fetchServers();
+        awaitResult();
+        List<Server> held = fetched;
+        fetched = null;
+        states.clear();
+
         manager.forceFetchServers();
         awaitResult();
 
         assertEquals(asList(FETCHING, FETCHING, RETRACING_CDN, PING, DONE, IDLE), states);
         assertEquals(4, backend.getServersRequestCount());
         assertEquals("London", fetched.get(0).getCity());
+        assertEquals(5, held.size());
     }
 
     @Test
-    public void d_noBackendFailsWithFetchingClosestServersException() throws Exception {
+    public void d_forceFetchDuringAFetchReportsOnlyTheNewOne() throws Exception {
+        manager.forceFetchServers();
+        // The closest servers are in, and the request for all of them is on its way.
+        Host.idleUntil(() -> states.size() == 2, 60000);
+
+        manager.forceFetchServers();
+        awaitResult();
+
+        assertNull(failure);
+        assertEquals(asList(FETCHING, FETCHING, FETCHING, FETCHING, RETRACING_CDN, PING, DONE, IDLE), states);
+        assertEquals(5, fetched.size());
+    }
+
+    @Test
+    public void e_noBackendFailsWithFetchingClosestServersException() throws Exception {
         Host.pointAtNoBackend();
 
         manager.forceFetchServers();
