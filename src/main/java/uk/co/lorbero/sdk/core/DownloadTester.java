@@ -111,6 +111,7 @@ class DownloadTester {
 
         URL url;
         InputStream in = null;
+        HttpClient httpClient = null;
         HttpGet httpGet;
         this.payloadId = payloadId;
 
@@ -121,7 +122,7 @@ class DownloadTester {
             // or query.
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(),
                     url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             httpGet = new HttpGet(uri);
             HttpResponse response = httpClient.execute(httpGet);
             in = new BufferedInputStream(response.getEntity().getContent());
@@ -135,7 +136,7 @@ class DownloadTester {
             DebugLog.log(SpeedCheckerTest.TAG, "runNextStage - mStartTestStageTime - " + test.stageStartTime );
             // read returns -1 only at end of stream. Each pass reports the running total.
             while ((bufferOffset = in.read(buffer, 0, 32768)) >= 0) {
-                
+                test.stopIfInterrupted();
                 totalRead += bufferOffset;
                 onDownloadProgress(totalRead, length);
 
@@ -157,6 +158,9 @@ class DownloadTester {
 
         } finally {
             closeStream(in);
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
     
@@ -427,10 +431,12 @@ class DownloadTester {
             updateDownloadSpeedInertia(speed * (1 - relation));
 
             try {
-                // An interrupt does not stop the ramp; it is only logged.
                 Thread.sleep(10);
             } catch (InterruptedException e) {
+                // interruptTest has reset the test: the worker keeps the interrupt and stops here.
                 DebugLog.log(SpeedCheckerTest.TAG, "downloadTestFinished - InterruptedException - " + android.util.Log.getStackTraceString(e));
+                Thread.currentThread().interrupt();
+                throw new SpeedCheckerTest.TestInterruptedException();
             }
 
             timePassed = Clock.now();

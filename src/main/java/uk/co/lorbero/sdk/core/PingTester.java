@@ -28,12 +28,19 @@ public class PingTester {
                 Matcher m = pattern.matcher(temp);
                 if (m.find())
                 {
+                    in.close();
                     return Integer.parseInt(m.group(1));
                 }
             }
             in.close();
             // 10000 is returned when nothing matches or on any error, and callers treat it as a
             // valid ping time.
+            return 10000;
+        }
+        catch(InterruptedException e)
+        {
+            // Keeps the interrupt, so an interrupted speed test stops after its ping.
+            Thread.currentThread().interrupt();
             return 10000;
         }
         catch(Exception e)

@@ -96,8 +96,9 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         // Must be assigned before resetTest, which hands the context to IdGenerator.
         this.context = context;
         resetTest();
-        // Sampled once here. uploadTestFinished checks this stored value, while the other stages
-        // query the connectivity service afresh.
+        // Sampled here and again when a test starts or its server fetch fails. uploadTestFinished
+        // and the download reads check this stored value, while the other stages query the
+        // connectivity service afresh.
         networkAvailable = isNetworkInfoAvailable();
         DebugLog.setEnabled(false);
     }
@@ -123,9 +124,23 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             // 102 is sent only here, when fetching fails.
             handler.sendEmptyMessage(102);
         }
-        // Runs the whole finish sequence with speed 0 on the calling thread. This includes its 500
-        // ms pause and 750 ms fade.
-        uploadTestFinished(0.);
+        // No server was tested, so the readings start from their initial values and the result is
+        // not saved. The finish sequence with speed 0, with its 500 ms pause and 750 ms fade, runs
+        // on a thread of its own; with no network it ends silently, as a test run does.
+        networkAvailable = isNetworkInfoAvailable();
+        resetTest();
+        targetServer = null;
+        testStartTime = Clock.now();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    uploadTestFinished(0.);
+                } catch (NetworkUnavailableException e) {
+                    DebugLog.log(TAG, "onServersFetchFailure - network unavailable");
+                }
+            }
+        }).start();
         DebugLog.setEnabled(false);
     }
 
@@ -231,8 +246,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      * @return Test duration in ms (or 0 if test wasn't started).
      */
     public long getTimeFromStart() {
-        // testEndTime is written only in uploadTestFinished, and testStartTime only in
-        // startThread.
+        // testEndTime is written only in uploadTestFinished, and testStartTime in startThread or,
+        // when the server fetch fails, in onServersFetchFailure.
         return testEndTime - testStartTime;
     }
 
@@ -260,6 +275,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             return;
         }
         resetTest();
+        networkAvailable = isNetworkInfoAvailable();
         testThread = new Thread(testRunnable);
         testStartTime = System.currentTimeMillis();
         testThread.start();
@@ -270,8 +286,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      */
     public void interruptTest() {
         if (null != testThread) {
-            // sleepThread and the fade loop both catch InterruptedException and carry on. The
-            // interrupt alone therefore does not end the worker's current sequence.
+            // The worker keeps the interrupt and stops at its next pause, read or stage step,
+            // without finishing, so a new test can start at once.
             testThread.interrupt();
             testThread = null;
             resetTest();
@@ -451,6 +467,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         if (!isNetworkInfoAvailable()) {
             throw new NetworkUnavailableException();
         }
+        stopIfInterrupted();
         this.pingTime = pingTime;
         testState = 2;
         sendPingResultMessage();
@@ -526,13 +543,14 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         if (!isNetworkInfoAvailable()) {
             throw new NetworkUnavailableException();
         }
+        HttpClient httpClient = null;
         try {
             URL url = new URL(generateUploadUrl());
             DebugLog.log(TAG, "sendUploadRequest - url - " + url);
             // The multi-argument URI constructor quotes characters that new URI(String) would
             // reject.
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(uri);
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("data", uploadData));
@@ -547,11 +565,16 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             new Thread(new UploadProgressWatcher(this, basicHttpContext, firstUploadStage)).start();
             httpClient.execute(post, basicHttpContext);
             // Reached only after execute returns. On any exception uploadFinished(false) ends the
-            // upload, which stops the watcher.
+            // upload, which stops the watcher, and the test finishes with speed 0.
             uploadFinished(true);
         } catch (Exception e) {
             DebugLog.log(TAG, "sendUploadRequest - Exception - " + Log.getStackTraceString(e));
             uploadFinished(false);
+            onTestExecutionException(e);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -608,6 +631,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
 
     private void uploadFinished(boolean success) {
         DebugLog.log(TAG, "uploadFinished - " + success);
+        stopIfInterrupted();
         uploadActive = false;
         if (success) {
             if (firstUploadStage) {
@@ -686,7 +710,11 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
 
     void uploadTestFinished(double finalSpeedBytesPerMs) {
         DebugLog.log(TAG, "uploadTestFinished - " + finalSpeedBytesPerMs);
-        // Uses the flag stored at construction, not a fresh connectivity check.
+        // An interrupted worker finishes nothing: interruptTest has already reset the test.
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
+        // Uses the stored flag, not a fresh connectivity check.
         if (!networkAvailable) {
             throw new NetworkUnavailableException();
         }
@@ -714,6 +742,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 DebugLog.log(TAG, "uploadTestFinished - InterruptedException - " + Log.getStackTraceString(e));
+                Thread.currentThread().interrupt();
+                throw new TestInterruptedException();
             }
         }
         setUploadTestProgress(0.0, true);
@@ -737,10 +767,13 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             msg.obj = result;
             msg.what = 7;
             handler.sendMessage(msg);
-            TakenTest newTest = new TakenTest(result.getServer(), result);
-            SpiceManager spiceManager = new SpiceManager(Jackson2GoogleHttpClientSpiceService.class);
-            spiceManager.start(context);
-            spiceManager.execute(new SaveTakenTestRequest(newTest), getTestRequestListener());
+            // A test with no target server measured nothing, so it is not saved.
+            if (result.getServer() != null) {
+                TakenTest newTest = new TakenTest(result.getServer(), result);
+                SpiceManager spiceManager = new SpiceManager(Jackson2GoogleHttpClientSpiceService.class);
+                spiceManager.start(context);
+                spiceManager.execute(new SaveTakenTestRequest(newTest), getTestRequestListener());
+            }
         }
     }
 
@@ -767,10 +800,20 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
     void sleepThread(long ms) {
         DebugLog.log(TAG, "sleepThread" + ms);
         try {
-            // Interruption is swallowed, so an interrupt only shortens the pause.
             Thread.sleep(ms);
-        } catch (InterruptedException ignored) {
+        } catch (InterruptedException e) {
+            // interruptTest has reset the test: the worker keeps the interrupt and stops here.
+            Thread.currentThread().interrupt();
+            throw new TestInterruptedException();
+        }
+    }
 
+    /**
+     * Ends the run of a worker that interruptTest has interrupted.
+     */
+    void stopIfInterrupted() {
+        if (Thread.currentThread().isInterrupted()) {
+            throw new TestInterruptedException();
         }
     }
 
@@ -778,6 +821,15 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      * Exception wrapper to notify about invalid internet connection.
      */
     static class NetworkUnavailableException extends RuntimeException {
+
+        private static final long serialVersionUID = 1L;
+
+    }
+
+    /**
+     * Ends the run of an interrupted worker. uploadTestFinished does nothing on its thread.
+     */
+    static class TestInterruptedException extends RuntimeException {
 
         private static final long serialVersionUID = 1L;
 

@@ -2,6 +2,7 @@ package uk.co.lorbero.sdk.core;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -28,11 +29,16 @@ public class SpeedCheckerTestFetchFailureTest {
         SpeedCheckerTestTest.RecordingListener listener = new SpeedCheckerTestTest.RecordingListener();
         test.setTestListener(listener);
 
+        long start = System.currentTimeMillis();
         test.startTest(7);
+        // The finish sequence runs off the main thread: the failure comes alone, the finish later.
+        Host.idleUntil(() -> listener.calls.contains("onFetchServerFailed"), 60000);
+        assertEquals(asList("onTestStarted", "onFetchServerFailed"), listener.calls);
         Host.idleUntil(() -> listener.result != null, 60000);
 
         SpeedTestResult result = listener.result;
         assertEquals(asList("onTestStarted", "onFetchServerFailed", "onUploadTestFinished", "onTestFinished"), listener.calls);
+        assertTrue(result.getLength() <= System.currentTimeMillis() - start);
         assertEquals(0f, result.getDownloadSpeed(), 0f);
         assertEquals(0f, result.getUploadSpeed(), 0f);
     }

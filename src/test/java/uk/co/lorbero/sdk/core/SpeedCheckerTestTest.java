@@ -4,8 +4,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +91,15 @@ public class SpeedCheckerTestTest {
     }
 
     @Test
-    public void b_readingsAfterATestAreTheResults() throws Exception {
+    public void b_aTestMadeOfflineRunsOnceOnlineAndItsReadingsAreTheResults() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        test = new SpeedCheckerTest(app);
+        test.setTestListener(listener);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
         SpeedTestResult result = runWholeTest();
 
         assertTrue(test.isTestFinished());
@@ -111,13 +123,50 @@ public class SpeedCheckerTestTest {
         // the interrupt wakes it.
         Host.idleUntil(test::isPingInertia, 60000);
         assertTrue(test.isMomentToShowPingResult());
+        Thread worker = test.testThread;
 
         test.interruptTest();
+        assertReset();
 
+        // The worker stops instead of going on to the download.
+        worker.join(3000);
+        assertFalse(worker.isAlive());
+        Host.idleUntil(() -> true, 0);
+        assertFalse(listener.calls.contains("onDownloadTestStarted"));
+        assertReset();
+    }
+
+    private void assertReset() {
         assertFalse(test.isTestInProgress() || test.isTestFinished() || test.isMomentToShowPingResult());
         assertEquals(0, test.getPingTime());
         assertEquals(0f, test.getDownloadSpeed() + test.getDownloadSpeedInertia() + test.getDownloadTestProgress(), 0f);
         assertEquals(0f, test.getUploadSpeed() + test.getUploadSpeedInertia() + test.getUploadTestProgress(), 0f);
+    }
+
+    @Test
+    public void d_uploadSpeedIsTheBytesSentOverTheStageTime() {
+        test.uploadDataSize = 50000;
+        test.stageStartTime = Clock.now() - 1000;
+
+        test.updateUploadProgress(1024);
+
+        // 1024 bytes in about a second: 8 bits per ms, shown as 8 / 1024.
+        assertEquals(8f / 1024, test.getUploadSpeed(), 0.001f);
+        assertEquals(50f * 1024 / 50000, test.getUploadTestProgress(), 0.001f);
+    }
+
+    @Test
+    public void e_uploadFailureFinishesTheTestWithNoUploadSpeed() throws Exception {
+        test.startTest(7);
+        // The backend and its servers go away before the upload starts.
+        Host.idleUntil(test::isDownloadInertia, 60000);
+        backend.stop();
+        Host.idleUntil(() -> listener.result != null, 60000);
+
+        assertTrue(test.isTestFinished());
+        assertTrue(listener.result.getDownloadSpeed() > 0);
+        assertEquals(0f, listener.result.getUploadSpeed(), 0f);
+        assertTrue(listener.calls.contains("onUploadTestFinished"));
     }
 
     static class RecordingListener implements SpeedCheckerTestListener {
