@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +132,7 @@ public class SpeedCheckerTestTest {
         // The worker stops instead of going on to the download.
         worker.join(3000);
         assertFalse(worker.isAlive());
-        Host.idleUntil(() -> true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(listener.calls.contains("onDownloadTestStarted"));
         assertReset();
     }
