@@ -414,7 +414,7 @@ class DownloadTester {
         updateDownloadSpeed(speed, true);
         updateDownloadSpeedInertia(speed);
         // A lost network throws before this state is set.
-        test.testState = 4;
+        test.testState = SpeedTestStage.DOWNLOAD_INERTIA;
         
         notifyDownloadFinished((int) speed);
 

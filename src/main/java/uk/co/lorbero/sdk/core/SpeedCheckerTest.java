@@ -121,8 +121,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
     @Override
     public void onServersFetchFailure(Exception exception) {
         if (handler != null) {
-            // 102 is sent only here, when fetching fails.
-            handler.sendEmptyMessage(102);
+            // FETCH_FAILED is sent only here.
+            handler.sendEmptyMessage(SpeedTestStage.FETCH_FAILED);
         }
         // No server was tested, so the readings start from their initial values and the result is
         // not saved. The finish sequence with speed 0, with its 500 ms pause and 750 ms fade, runs
@@ -258,8 +258,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
     public void startTest(int fetchId) {
         DebugLog.log(TAG, "startTest");
         if (handler != null) {
-            // 8 is sent before server fetching begins.
-            handler.sendEmptyMessage(8);
+            // STARTED is sent before server fetching begins.
+            handler.sendEmptyMessage(SpeedTestStage.STARTED);
         }
         // The listener is registered before fetchServers, so the callbacks for this fetch reach
         // this instance.
@@ -302,7 +302,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
     public boolean isTestInProgress() {
         DebugLog.log(TAG, "isTestInProgress");
         // States 1 to 6 count as in progress.
-        return testState != 0 && testState != 7;
+        return testState != 0 && testState != SpeedTestStage.FINISHED;
     }
 
     /**
@@ -311,7 +311,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      */
     public boolean isTestFinished() {
         DebugLog.log(TAG, "isTestFinished");
-        return testState == 7;
+        return testState == SpeedTestStage.FINISHED;
     }
     /**
      * Is Ping test in progress.
@@ -320,7 +320,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      */
     public boolean isPingInProgress() {
         DebugLog.log(TAG, "isPingInProgress");
-        return testState == 1;
+        return testState == SpeedTestStage.PING;
     }
 
     /**
@@ -330,7 +330,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      */
     public boolean isPingInertia() {
         DebugLog.log(TAG, "isPingInertia");
-        return testState == 2;
+        return testState == SpeedTestStage.PING_INERTIA;
     }
 
     /**
@@ -340,7 +340,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      */
     public boolean isDownloadInProgress() {
         DebugLog.log(TAG, "isDownloadInProgress");
-        return testState == 3;
+        return testState == SpeedTestStage.DOWNLOAD;
     }
 
     /**
@@ -350,7 +350,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      */
     public boolean isDownloadInertia() {
         DebugLog.log(TAG, "isDownloadInertia");
-        return testState == 4;
+        return testState == SpeedTestStage.DOWNLOAD_INERTIA;
     }
 
     /**
@@ -360,7 +360,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      */
     public boolean isUploadInProgress() {
         DebugLog.log(TAG, "isUploadInProgress");
-        return testState == 5;
+        return testState == SpeedTestStage.UPLOAD;
     }
 
     /**
@@ -433,8 +433,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         DebugLog.log(TAG, "startPingTest");
         // Starts only from state 0 or 7. A call while a run is active does nothing.
         if (!isTestInProgress()) {
-            testState = 1;
-            handler.sendEmptyMessage(1);
+            testState = SpeedTestStage.PING;
+            handler.sendEmptyMessage(SpeedTestStage.PING);
             try {
                 testPing();
             } catch (PingTestException exception) {
@@ -469,7 +469,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         }
         stopIfInterrupted();
         this.pingTime = pingTime;
-        testState = 2;
+        testState = SpeedTestStage.PING_INERTIA;
         sendPingResultMessage();
         sleepThread(500);
 
@@ -483,9 +483,9 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
 
     private void sendPingResultMessage() {
         Message msg = new Message();
-        // what=2 carries the ping time in arg1.
+        // PING_INERTIA carries the ping time in arg1.
         msg.arg1 = pingTime;
-        msg.what = 2;
+        msg.what = SpeedTestStage.PING_INERTIA;
         handler.sendMessage(msg);
     }
 
@@ -494,10 +494,10 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         // Short pause before the download stage.
         sleepThread(500);
 
-        testState = 3;
+        testState = SpeedTestStage.DOWNLOAD;
         DebugLog.log(TAG, "handle - onHandlerDownloadStarted");
         if (handler != null) {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(SpeedTestStage.DOWNLOAD);
         }
 
         // Counters, samples and history are cleared, and the stage clock restarted, before
@@ -516,9 +516,9 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
 
         sleepThread(500);
 
-        testState = 5;
+        testState = SpeedTestStage.UPLOAD;
         if (handler != null) {
-            handler.sendEmptyMessage(5);
+            handler.sendEmptyMessage(SpeedTestStage.UPLOAD);
         }
         uploadActive = true;
 
@@ -622,8 +622,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         updateUploadSpeed(speedBitsPerMs, false);
         if (null != handler) {
             Message msg = new Message();
-            msg.what = 101;
-            // 101 carries the speed, truncated to int, in arg1.
+            msg.what = SpeedTestStage.UPLOAD_PROGRESS;
+            // UPLOAD_PROGRESS carries the speed, truncated to int, in arg1.
             msg.arg1 = (int) speedBitsPerMs;
             handler.sendMessage(msg);
         }
@@ -723,10 +723,10 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         updateUploadSpeed(finalSpeedBytesPerMs, true);
         updateUploadSpeedInertia(finalSpeedBytesPerMs);
 
-        testState = 6;
+        testState = SpeedTestStage.UPLOAD_INERTIA;
         if (handler != null) {
             Message msg = new Message();
-            msg.what = 6;
+            msg.what = SpeedTestStage.UPLOAD_INERTIA;
             msg.arg1 = (int) finalSpeedBytesPerMs;
             handler.sendMessage(msg);
         }
@@ -750,7 +750,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         updateUploadSpeedInertia(0.0);
         // Clearing testThread lets startThread begin another run.
         testThread = null;
-        testState = 7;
+        testState = SpeedTestStage.FINISHED;
         testEndTime = Clock.now();
         if (handler != null) {
             // The result is built, sent and saved only when a handler exists. A new SpiceManager
@@ -765,7 +765,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
                     .build();
             Message msg = new Message();
             msg.obj = result;
-            msg.what = 7;
+            msg.what = SpeedTestStage.FINISHED;
             handler.sendMessage(msg);
             // A test with no target server measured nothing, so it is not saved.
             if (result.getServer() != null) {
@@ -784,8 +784,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
 
     void onTestExecutionException(Exception exception) {
         DebugLog.log(TAG, "onTestExecutionException");
-        // Any stage failure goes through the finish sequence with speed 0, so what=6 and what=7
-        // are still sent.
+        // Any stage failure goes through the finish sequence with speed 0, so UPLOAD_INERTIA and
+        // FINISHED are still sent.
         uploadTestFinished(0.0);
     }
 
