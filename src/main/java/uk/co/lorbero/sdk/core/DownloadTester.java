@@ -36,7 +36,7 @@ class DownloadTester {
 
     private int payloadId;
     private int phase;
-    protected float lastSpeed = 0;
+    protected float progress = 0;
 
     DownloadTester(SpeedCheckerTest test){
         this.test = test;
@@ -52,9 +52,9 @@ class DownloadTester {
 
         this.phase = 2;// phase 2
         this.stageCount = 0;// reset stage counter
-        test.downloadTotal = 0;// reset speed counter
-        test.downloadCounter = 0;
-        lastSpeed = 0;
+        test.downloadPercentileSpeed = 0;// reset speed counter
+        test.downloadBestAverageSpeed = 0;
+        progress = 0;
         speed = 0;
         inertiaSpeed = 0;
 
@@ -127,17 +127,17 @@ class DownloadTester {
             HttpResponse response = httpClient.execute(httpGet);
             in = new BufferedInputStream(response.getEntity().getContent());
             long length = response.getEntity().getContentLength();
-            int bufferOffset = 0;
+            int bytesRead = 0;
             byte buffer[] = new byte[32768];
             totalRead = 0;
 
             
             
-            DebugLog.log(SpeedCheckerTest.TAG, "runNextStage - mStartTestStageTime - " + test.stageStartTime );
+            DebugLog.log(SpeedCheckerTest.TAG, "runNextStage - stageStartTime - " + test.stageStartTime );
             // read returns -1 only at end of stream. Each pass reports the running total.
-            while ((bufferOffset = in.read(buffer, 0, 32768)) >= 0) {
+            while ((bytesRead = in.read(buffer, 0, 32768)) >= 0) {
                 test.stopIfInterrupted();
-                totalRead += bufferOffset;
+                totalRead += bytesRead;
                 onDownloadProgress(totalRead, length);
 
                 if (!test.networkAvailable) {
@@ -216,8 +216,8 @@ class DownloadTester {
             percent = 40 * percent + 60;
         }
         // Progress never moves backwards: it is held at or above the highest value shown so far.
-        percent = percent < test.speedBaseline ? test.speedBaseline : percent;
-        test.speedBaseline = percent;
+        percent = percent < test.progressBaseline ? test.progressBaseline : percent;
+        test.progressBaseline = percent;
         test.setDownloadProgress(percent);
 
         double speed;
@@ -272,11 +272,11 @@ class DownloadTester {
 
         // Takes the 80th percentile; with 10 entries that is index 8. The list is never empty
         // here, because at size 0 any positive time passes the check above.
-        test.downloadTotal = test.speedHistory.get(test.speedHistory.size() * 4 / 5);
+        test.downloadPercentileSpeed = test.speedHistory.get(test.speedHistory.size() * 4 / 5);
 
-        // downloadCounter keeps the highest whole-stage average seen.
-        if (speedAverage > test.downloadCounter) {
-            test.downloadCounter = speedAverage;
+        // downloadBestAverageSpeed keeps the highest whole-stage average seen.
+        if (speedAverage > test.downloadBestAverageSpeed) {
+            test.downloadBestAverageSpeed = speedAverage;
         }
 
         // A fast start gives a third stage: reaching 59% within 2 s, with another payload
@@ -289,12 +289,12 @@ class DownloadTester {
         sendDownloadProgress(speed);
     }
 
-    private void sendDownloadProgress(double bytespeed) {
+    private void sendDownloadProgress(double speed) {
         if(test.handler == null) return;
         
         Message msg = new Message();
         // The speed is truncated to an int.
-        msg.arg1 = (int) bytespeed;
+        msg.arg1 = (int) speed;
         msg.what = SpeedTestStage.DOWNLOAD_PROGRESS;
         test.handler.sendMessage(msg);
     }
@@ -322,11 +322,11 @@ class DownloadTester {
             test.setDownloadProgress(100);
 
             // The result is the larger of the 80th percentile and the best average.
-            if (test.downloadCounter > test.downloadTotal) {
-                test.downloadTotal = test.downloadCounter;
+            if (test.downloadBestAverageSpeed > test.downloadPercentileSpeed) {
+                test.downloadPercentileSpeed = test.downloadBestAverageSpeed;
             }
 
-            downloadTestFinished(test.downloadTotal);
+            downloadTestFinished(test.downloadPercentileSpeed);
         }
 
     }

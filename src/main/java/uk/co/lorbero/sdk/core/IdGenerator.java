@@ -31,14 +31,14 @@ class IdGenerator {
         }
 
         long current = new Date().getTime();
-        long longinteger = (long)(Math.random() * 9223372036854775807L);
+        long randomLong = (long)(Math.random() * 9223372036854775807L);
         String appId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         if (appId == null) {
             appId = "";
         }
-        String str2 = hashString( ""+current + appId + longinteger + (counter++));
-        return str2.toUpperCase().substring(0, length);
+        String hash = hashString( ""+current + appId + randomLong + (counter++));
+        return hash.toUpperCase().substring(0, length);
     }
 
     /**

@@ -22,10 +22,10 @@ public class PingTester {
             // Takes the integer part of the first slash-enclosed decimal. For example, from "=
             // 10.1/12.3/14.0/1.0 ms" it takes 12.
             Pattern pattern = Pattern.compile("/(\\d+)\\.\\d+/");
-            for(String temp=in.readLine(); temp!=null; temp=in.readLine())
+            for(String line=in.readLine(); line!=null; line=in.readLine())
             {
-                //extract pingTime from the temp string here
-                Matcher m = pattern.matcher(temp);
+                //extract pingTime from the line here
+                Matcher m = pattern.matcher(line);
                 if (m.find())
                 {
                     in.close();

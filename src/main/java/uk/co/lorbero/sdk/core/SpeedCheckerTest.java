@@ -68,7 +68,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
     /**
      * Cleared by resetTest and again at the start of each download stage.
      */
-    double downloadTotal, downloadCounter;
+    double downloadPercentileSpeed, downloadBestAverageSpeed;
     LinkedList<ProgressSample> downloadSamples;
     long stageStartTime;    // Start time of the current test stage
     ArrayList<Double> speedHistory;
@@ -80,12 +80,12 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
     boolean uploadActive = false, firstUploadStage = true;
     int uploadDataSize;
     private double firstStageUploadSpeed, finalUploadSpeed;
-    double speedBaseline;
+    double progressBaseline;
     private float uploadSpeed, uploadSpeedInertia, uploadTestProgress;
     Thread testThread;
     private String uploadData;
     boolean networkAvailable;
-    private DownloadTester downloadState;
+    private DownloadTester downloadTester;
 
     /**
      * Public constructor. Requires application context to check the network and fetch the servers.
@@ -190,9 +190,9 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      * @return Value of download speed in Mbit/s.
      */
     public float getDownloadSpeed() {
-        // resetTest replaces downloadState, so readings taken after a reset come from a fresh
+        // resetTest replaces downloadTester, so readings taken after a reset come from a fresh
         // DownloadTester.
-        return downloadState.speed;
+        return downloadTester.speed;
     }
 
     /**
@@ -201,7 +201,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      * @return Value of download speed inertia in Mbit/s.
      */
     public float getDownloadSpeedInertia() {
-        return downloadState.inertiaSpeed;
+        return downloadTester.inertiaSpeed;
     }
 
     /**
@@ -210,7 +210,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      * @return Download test progress value (0 - 100%).
      */
     public float getDownloadTestProgress() {
-        return downloadState.lastSpeed;
+        return downloadTester.progress;
     }
 
     /**
@@ -408,12 +408,12 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         IdGenerator.setContext(context);
         pingTime = 0;
 
-        downloadTotal = 0;
-        downloadCounter = 0;
+        downloadPercentileSpeed = 0;
+        downloadBestAverageSpeed = 0;
 
         uploadActive = false;
         firstUploadStage = true;
-        speedBaseline = 0;
+        progressBaseline = 0;
 
         uploadSpeed = 0f;
         uploadSpeedInertia = 0f;
@@ -421,12 +421,12 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
 
         // A new DownloadTester on each reset, so download readings restart from its initial
         // values.
-        downloadState = new DownloadTester(this);
+        downloadTester = new DownloadTester(this);
     }
 
     void setDownloadProgress(double progress) {
         DebugLog.log(TAG, " setDownloadTestProgress - " + progress);
-        downloadState.lastSpeed = (float) progress;
+        downloadTester.progress = (float) progress;
     }
 
     final void startPingTest() {
@@ -501,13 +501,13 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         }
 
         // Counters, samples and history are cleared, and the stage clock restarted, before
-        // downloadState.start() begins the stage.
-        downloadTotal = 0;
-        downloadCounter = 0;
+        // downloadTester.start() begins the stage.
+        downloadPercentileSpeed = 0;
+        downloadBestAverageSpeed = 0;
         downloadSamples = new LinkedList<ProgressSample>();
         speedHistory = new ArrayList<Double>();
         stageStartTime = System.currentTimeMillis();
-        downloadState.start();
+        downloadTester.start();
     }
 
     final void startUploadTest() {
@@ -558,7 +558,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             // The timer restarts just before execute, so building the request is not counted in
             // the stage time.
             stageStartTime = Clock.now();
-            DebugLog.log(TAG, "sendUploadRequest - mStartTestStageTime - " + stageStartTime);
+            DebugLog.log(TAG, "sendUploadRequest - stageStartTime - " + stageStartTime);
             final BasicHttpContext basicHttpContext = new BasicHttpContext();
             // The watcher runs on its own thread alongside the blocking execute. It gets the same
             // context and the current stage flag.
@@ -595,13 +595,13 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
     // Generates data that have to be uploaded.
     private String generateData(int size) {
         DebugLog.log(TAG, "generateData - " + size);
-        StringBuilder temp = new StringBuilder(size);
+        StringBuilder data = new StringBuilder(size);
         // Appends numbers from 1 to 100000000 (up to 9 digits) until the length reaches size. The
         // result can therefore overshoot by up to 8 characters, and size 0 gives an empty string.
-        while (temp.length() < size) {
-            temp.append((long) (Math.floor(Math.random() * 1E08) + 1));
+        while (data.length() < size) {
+            data.append((long) (Math.floor(Math.random() * 1E08) + 1));
         }
-        return temp.toString();
+        return data.toString();
     }
 
     void updateUploadProgress(int bytesSent) {
@@ -643,8 +643,8 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
                 // The second stage runs inside this call, on the same thread.
                 startUploadTest();
             } else {
-                long szSpentTime = Clock.now() - stageStartTime;
-                final double speedBitsPerMs = (double) (uploadDataSize) / (double) szSpentTime * 8;
+                long spentTime = Clock.now() - stageStartTime;
+                final double speedBitsPerMs = (double) (uploadDataSize) / (double) spentTime * 8;
                 finalUploadSpeed = speedBitsPerMs;
                 // The reported speed is never below the first stage's speed.
                 if (finalUploadSpeed < firstStageUploadSpeed) {
@@ -703,13 +703,13 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         }
     }
 
-    private void updateUploadSpeedInertia(double speedBytesPerMs) {
-        DebugLog.log(TAG, "updateUploadSpeedInertia - " + speedBytesPerMs);
-        uploadSpeedInertia = (float) ((speedBytesPerMs) / (1024.0));
+    private void updateUploadSpeedInertia(double speedBitsPerMs) {
+        DebugLog.log(TAG, "updateUploadSpeedInertia - " + speedBitsPerMs);
+        uploadSpeedInertia = (float) ((speedBitsPerMs) / (1024.0));
     }
 
-    void uploadTestFinished(double finalSpeedBytesPerMs) {
-        DebugLog.log(TAG, "uploadTestFinished - " + finalSpeedBytesPerMs);
+    void uploadTestFinished(double finalSpeedBitsPerMs) {
+        DebugLog.log(TAG, "uploadTestFinished - " + finalSpeedBitsPerMs);
         // An interrupted worker finishes nothing: interruptTest has already reset the test.
         if (Thread.currentThread().isInterrupted()) {
             return;
@@ -720,14 +720,14 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         }
         // Forced, so the final values bypass both the 1 % limit and the progress rules.
         setUploadTestProgress(100.0, true);
-        updateUploadSpeed(finalSpeedBytesPerMs, true);
-        updateUploadSpeedInertia(finalSpeedBytesPerMs);
+        updateUploadSpeed(finalSpeedBitsPerMs, true);
+        updateUploadSpeedInertia(finalSpeedBitsPerMs);
 
         testState = SpeedTestStage.UPLOAD_INERTIA;
         if (handler != null) {
             Message msg = new Message();
             msg.what = SpeedTestStage.UPLOAD_INERTIA;
-            msg.arg1 = (int) finalSpeedBytesPerMs;
+            msg.arg1 = (int) finalSpeedBitsPerMs;
             handler.sendMessage(msg);
         }
         sleepThread(500);
@@ -737,7 +737,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         for (long startTime = Clock.now(), currentTime = startTime; (currentTime - startTime) < 750; currentTime = Clock.now()) {
             final double membership = membershipFunction.membership(currentTime - startTime);
             setUploadTestProgress((1.0 - membership) * 100.0, true);
-            updateUploadSpeedInertia((1.0 - membership) * finalSpeedBytesPerMs);
+            updateUploadSpeedInertia((1.0 - membership) * finalSpeedBitsPerMs);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

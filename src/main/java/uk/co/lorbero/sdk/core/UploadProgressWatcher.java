@@ -15,12 +15,12 @@ class UploadProgressWatcher implements Runnable {
 
     final SpeedCheckerTest test;
     private HttpContext httpContext;
-    private boolean uploading;
+    private boolean firstStage;
 
-    public UploadProgressWatcher(SpeedCheckerTest test, HttpContext httpContext, boolean uploading) {
+    public UploadProgressWatcher(SpeedCheckerTest test, HttpContext httpContext, boolean firstStage) {
         this.test = test;
         this.httpContext = httpContext;
-        this.uploading = uploading;
+        this.firstStage = firstStage;
     }
 
     /**
@@ -31,7 +31,7 @@ class UploadProgressWatcher implements Runnable {
         AbstractClientConnAdapter connection;
         HttpConnectionMetrics metrics;
 
-        while (test.uploadActive && this.uploading == test.firstUploadStage){
+        while (test.uploadActive && this.firstStage == test.firstUploadStage){
             try {
                 connection = (AbstractClientConnAdapter) httpContext
                         .getAttribute(ExecutionContext.HTTP_CONNECTION);
