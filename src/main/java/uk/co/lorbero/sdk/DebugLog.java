@@ -52,6 +52,6 @@ public class DebugLog {
 
         builder.append(tag);
 
-        return new String(builder);
+        return builder.toString();
     }
 }

@@ -135,7 +135,7 @@ class DownloadTester {
             
             DebugLog.log(SpeedCheckerTest.TAG, "runNextStage - stageStartTime - " + test.stageStartTime );
             // read returns -1 only at end of stream. Each pass reports the running total.
-            while ((bytesRead = in.read(buffer, 0, 32768)) >= 0) {
+            while ((bytesRead = in.read(buffer, 0, buffer.length)) >= 0) {
                 test.stopIfInterrupted();
                 totalRead += bytesRead;
                 onDownloadProgress(totalRead, length);
@@ -197,7 +197,7 @@ class DownloadTester {
 
         // If the content length is unknown (-1), percent becomes negative, and the baseline clamp
         // keeps the bar where it was.
-        double percent = ((double) totalRead / size);
+        double percent = (double) totalRead / size;
 
         if (stageCount == 1) {
             percent = 30 * percent;
@@ -251,9 +251,8 @@ class DownloadTester {
         speedAverage *= 8;
         // Adds at most one entry per 100 ms of stage time. At 450 ms the history holds at most 5
         // entries. The binary search keeps the list ascending.
-        if ((time) > test.speedHistory.size() * 100) {
+        if (time > test.speedHistory.size() * 100) {
             // insert into the sorted speed history
-            int insert = 0;
             int low = 0;
             int high = test.speedHistory.size();
             int pivot;
@@ -266,8 +265,7 @@ class DownloadTester {
                 }
             }
 
-            insert = low;
-            test.speedHistory.add(insert, speed);
+            test.speedHistory.add(low, speed);
         }
 
         // Takes the 80th percentile; with 10 entries that is index 8. The list is never empty
@@ -390,7 +388,7 @@ class DownloadTester {
             this.speed = speedKb;
 
         } else {
-            this.speed = (float) (speed / 1024);
+            this.speed = speedKb;
         }
 
     }

@@ -31,7 +31,7 @@ class IdGenerator {
         }
 
         long current = new Date().getTime();
-        long randomLong = (long)(Math.random() * 9223372036854775807L);
+        long randomLong = (long)(Math.random() * Long.MAX_VALUE);
         String appId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         if (appId == null) {
@@ -164,8 +164,8 @@ class IdGenerator {
     }
 
     private static String toHexString(final int[] input) {
-        String retval = new String("");
-        final String tab = new String("0123456789abcdef");
+        String retval = "";
+        final String tab = "0123456789abcdef";
         for (int i = 0; i < input.length * 4; i++) {
             // Emits each word's bytes high first, two lowercase hex digits per byte: 40 characters
             // for five words.

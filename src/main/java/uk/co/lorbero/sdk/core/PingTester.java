@@ -18,7 +18,7 @@ public class PingTester {
             // Sends one echo, with -w 1 limiting the whole command to about one second.
             Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", host});
             p.waitFor();
-            BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             // Takes the integer part of the first slash-enclosed decimal. For example, from "=
             // 10.1/12.3/14.0/1.0 ms" it takes 12.
             Pattern pattern = Pattern.compile("/(\\d+)\\.\\d+/");

@@ -618,7 +618,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         long spentTime = Clock.now() - stageStartTime;
         // The bytes sent so far over the elapsed ms. For example, 50000 in 400 ms gives 1000. A
         // spentTime of 0 gives Infinity.
-        double speedBitsPerMs = (double) (bytesSent) / (double) spentTime * 8;
+        double speedBitsPerMs = (double) bytesSent / spentTime * 8;
         updateUploadSpeed(speedBitsPerMs, false);
         if (null != handler) {
             Message msg = new Message();
@@ -638,14 +638,12 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
                 // Cleared before startUploadTest, so that call takes the second, fivefold stage.
                 firstUploadStage = false;
                 long spentTime = Clock.now() - stageStartTime;
-                final double speedBitsPerMs = (double) (uploadDataSize) / (double) spentTime * 8;
-                firstStageUploadSpeed = speedBitsPerMs;
+                firstStageUploadSpeed = (double) uploadDataSize / spentTime * 8;
                 // The second stage runs inside this call, on the same thread.
                 startUploadTest();
             } else {
                 long spentTime = Clock.now() - stageStartTime;
-                final double speedBitsPerMs = (double) (uploadDataSize) / (double) spentTime * 8;
-                finalUploadSpeed = speedBitsPerMs;
+                finalUploadSpeed = (double) uploadDataSize / spentTime * 8;
                 // The reported speed is never below the first stage's speed.
                 if (finalUploadSpeed < firstStageUploadSpeed) {
                     finalUploadSpeed = firstStageUploadSpeed;
@@ -686,7 +684,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
 
     private void updateUploadSpeed(double speedBitsPerMs, boolean isIgnoreRestrictions) {
         DebugLog.log(TAG, "updateUploadSpeed - speed - " + speedBitsPerMs + ", force - " + isIgnoreRestrictions);
-        float finalSpeed = (float) ((speedBitsPerMs) / (1024.0));
+        float finalSpeed = (float) (speedBitsPerMs / 1024.0);
         // Forced updates and the first reading set the speed directly. After that, each update
         // moves at most 1 % from the last, so 100 followed by 150 shows 101. Both paths divide by
         // 1024.
@@ -699,13 +697,13 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             }
             uploadSpeed = finalSpeed;
         } else {
-            uploadSpeed = (float) ((speedBitsPerMs) / (1024.0));
+            uploadSpeed = finalSpeed;
         }
     }
 
     private void updateUploadSpeedInertia(double speedBitsPerMs) {
         DebugLog.log(TAG, "updateUploadSpeedInertia - " + speedBitsPerMs);
-        uploadSpeedInertia = (float) ((speedBitsPerMs) / (1024.0));
+        uploadSpeedInertia = (float) (speedBitsPerMs / 1024.0);
     }
 
     void uploadTestFinished(double finalSpeedBitsPerMs) {

@@ -48,4 +48,4 @@ class UploadProgressWatcher implements Runnable {
         }
     }
 
-};
+}
