@@ -2,6 +2,7 @@ package uk.co.lorbero.sdk.core;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -31,9 +32,11 @@ public class SpeedCheckerTestFetchFailureTest {
 
         long start = System.currentTimeMillis();
         test.startTest(7);
-        // The finish sequence runs off the main thread: the failure comes alone, the finish later.
+        // The finish sequence runs off the main thread: the failure comes first, and the finish
+        // only after the sequence's 1.25 s, not in the same pass of the main looper.
         Host.idleUntil(() -> listener.calls.contains("onFetchServerFailed"), 60000);
-        assertEquals(asList("onTestStarted", "onFetchServerFailed"), listener.calls);
+        assertEquals(asList("onTestStarted", "onFetchServerFailed"), listener.calls.subList(0, 2));
+        assertFalse(listener.calls.contains("onTestFinished"));
         Host.idleUntil(() -> listener.result != null, 60000);
 
         SpeedTestResult result = listener.result;
