@@ -74,10 +74,32 @@ public class FetchServersManager {
     private List<Server> mServers;
 
     /**
-     * Raised by every forced fetch. Each listener keeps the value its chain started with, and a
-     * callback from an older chain is dropped, so that chain goes no further.
+     * Raised by every forced fetch. ofCurrentFetch drops the callbacks of requests from an older
+     * chain, so that chain goes no further.
      */
     private int mFetchCount;
+
+    /**
+     * Passes on the listener's callbacks only while no forced fetch has begun since this call.
+     */
+    private <T> RequestListener<T> ofCurrentFetch(final RequestListener<T> listener) {
+        final int fetchCount = mFetchCount;
+        return new RequestListener<T>() {
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+                if (fetchCount == mFetchCount) {
+                    listener.onRequestFailure(spiceException);
+                }
+            }
+
+            @Override
+            public void onRequestSuccess(T result) {
+                if (fetchCount == mFetchCount) {
+                    listener.onRequestSuccess(result);
+                }
+            }
+        };
+    }
 
     /**
      * With a cached list, only the closest servers are re-pinged. Otherwise the chain is: closest,
@@ -125,13 +147,13 @@ public class FetchServersManager {
 
         // Runs with the closest-only flag set. Its result becomes mServers, which the all-servers
         // step then extends.
-        mSpiceManager.execute(new GetServersRequest(mContext, mClientId, new UserInfo(mContext, createMockLocation()), true), getClosestServersRequestListener());
+        mSpiceManager.execute(new GetServersRequest(mContext, mClientId, new UserInfo(mContext, createMockLocation()), true), ofCurrentFetch(getClosestServersRequestListener()));
     }
 
     private void startFetchAllServersRequest() {
         DebugLog.log(TAG, "startFetchAllServersRequest");
 
-        mSpiceManager.execute(new GetServersRequest(mContext, mClientId, new UserInfo(mContext, createMockLocation()), false), getAllServersRequestListener());
+        mSpiceManager.execute(new GetServersRequest(mContext, mClientId, new UserInfo(mContext, createMockLocation()), false), ofCurrentFetch(getAllServersRequestListener()));
     }
 
     /**
@@ -150,14 +172,10 @@ public class FetchServersManager {
     private RequestListener<ServerArray> getClosestServersRequestListener() {
         DebugLog.log(TAG, "getClosestServersRequestListener");
 
-        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getClosestServersRequestListener - onRequestFailure");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 onFetchFailure(new FetchingClosestServersException(spiceException));
             }
@@ -165,9 +183,6 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getClosestServersRequestListener - onRequestSuccess");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 onClosestServersFetched(servers);
             }
@@ -193,7 +208,7 @@ public class FetchServersManager {
         DebugLog.log(TAG, "startPingCalculationRequest");
 
         // Only servers flagged close are pinged, PING_CHECKS (5) times.
-        mSpiceManager.execute(new PingCalculationRequest(getClosestServers(), PING_CHECKS), getPingCalculationRequestListener());
+        mSpiceManager.execute(new PingCalculationRequest(getClosestServers(), PING_CHECKS), ofCurrentFetch(getPingCalculationRequestListener()));
     }
 
     private List<Server> getClosestServers() {
@@ -215,14 +230,10 @@ public class FetchServersManager {
     private RequestListener<ServerArray> getPingCalculationRequestListener() {
         DebugLog.log(TAG, "getPingCalculationRequestListener");
 
-        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getPingCalculationRequestListener - onRequestFailure");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 onFetchFailure(new SCException(spiceException));
             }
@@ -230,9 +241,6 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getPingCalculationRequestListener - onRequestSuccess");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 // The ping result list is ignored. Success depends only on mServers being
                 // non-empty.
@@ -262,14 +270,10 @@ public class FetchServersManager {
     private RequestListener<ServerArray> getAllServersRequestListener() {
         DebugLog.log(TAG, "getAllServersRequestListener");
 
-        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getAllServersRequestListener - onRequestFailure");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 onFetchFailure(new FetchingAllServersException(spiceException));
             }
@@ -277,9 +281,6 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getAllServersRequestListener - onRequestSuccess");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 onAllServersFetched(servers);
             }
@@ -315,20 +316,16 @@ public class FetchServersManager {
     private void startRetraceCDNServersRequest() {
         DebugLog.log(TAG, "startRetraceCDNServersRequest");
 
-        mSpiceManager.execute(new RetraceCDNServersRequest(mServers), getRetraceCDNServersRequestListener());
+        mSpiceManager.execute(new RetraceCDNServersRequest(mServers), ofCurrentFetch(getRetraceCDNServersRequestListener()));
     }
 
     private RequestListener<ServerArray> getRetraceCDNServersRequestListener() {
         DebugLog.log(TAG, "getRetraceCDNServersRequestListener");
 
-        final int fetchCount = mFetchCount;
         return new RequestListener<ServerArray>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 DebugLog.log(TAG, "getRetraceCDNServersRequestListener - onRequestFailure");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 onFetchFailure(new SCException(spiceException));
             }
@@ -336,9 +333,6 @@ public class FetchServersManager {
             @Override
             public void onRequestSuccess(ServerArray servers) {
                 DebugLog.log(TAG, "getRetraceCDNServersRequestListener - onRequestSuccess");
-                if (fetchCount != mFetchCount) {
-                    return;
-                }
 
                 onRetraceCDNServersFinished(servers);
             }
