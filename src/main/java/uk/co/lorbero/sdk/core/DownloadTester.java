@@ -428,14 +428,7 @@ class DownloadTester {
             test.setDownloadProgress((1 - relation) * 100);
             updateDownloadSpeedInertia(speed * (1 - relation));
 
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                // interruptTest has reset the test: the worker keeps the interrupt and stops here.
-                DebugLog.log(SpeedCheckerTest.TAG, "downloadTestFinished - InterruptedException - " + android.util.Log.getStackTraceString(e));
-                Thread.currentThread().interrupt();
-                throw new SpeedCheckerTest.TestInterruptedException();
-            }
+            test.sleepThread(10);
 
             timePassed = Clock.now();
         }

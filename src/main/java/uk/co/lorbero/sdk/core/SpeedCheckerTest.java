@@ -736,13 +736,7 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             final double membership = membershipFunction.membership(currentTime - startTime);
             setUploadTestProgress((1.0 - membership) * 100.0, true);
             updateUploadSpeedInertia((1.0 - membership) * finalSpeedBitsPerMs);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                DebugLog.log(TAG, "uploadTestFinished - InterruptedException - " + Log.getStackTraceString(e));
-                Thread.currentThread().interrupt();
-                throw new TestInterruptedException();
-            }
+            sleepThread(10);
         }
         setUploadTestProgress(0.0, true);
         updateUploadSpeedInertia(0.0);
