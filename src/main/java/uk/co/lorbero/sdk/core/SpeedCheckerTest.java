@@ -93,13 +93,10 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
      * @param context application context.
      */
     public SpeedCheckerTest(Context context) {
-        // Must be assigned before resetTest, which hands the context to IdGenerator.
+        // Must be assigned before resetTest, which hands the context to IdGenerator and checks the
+        // network through it.
         this.context = context;
         resetTest();
-        // Sampled here and again when a test starts or its server fetch fails. uploadTestFinished
-        // and the download reads check this stored value, while the other stages query the
-        // connectivity service afresh.
-        networkAvailable = isNetworkInfoAvailable();
         DebugLog.setEnabled(false);
     }
 
@@ -127,7 +124,6 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         // No server was tested, so the readings start from their initial values and the result is
         // not saved. The finish sequence with speed 0, with its 500 ms pause and 750 ms fade, runs
         // on a thread of its own; with no network it ends silently, as a test run does.
-        networkAvailable = isNetworkInfoAvailable();
         resetTest();
         targetServer = null;
         testStartTime = Clock.now();
@@ -275,7 +271,6 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
             return;
         }
         resetTest();
-        networkAvailable = isNetworkInfoAvailable();
         testThread = new Thread(testRunnable);
         testStartTime = System.currentTimeMillis();
         testThread.start();
@@ -406,6 +401,10 @@ public class SpeedCheckerTest implements FetchServersManager.ServersFetchListene
         // IdGenerator keeps this context statically, and generateId reads the device id through
         // it.
         IdGenerator.setContext(context);
+        // Sampled on each reset, so also when a test starts or its server fetch fails.
+        // uploadTestFinished and the download reads check this stored value, while the other
+        // stages query the connectivity service afresh.
+        networkAvailable = isNetworkInfoAvailable();
         pingTime = 0;
 
         downloadPercentileSpeed = 0;
